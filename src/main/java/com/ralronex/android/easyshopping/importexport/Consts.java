@@ -1,0 +1,15 @@
+package com.ralronex.android.easyshopping.importexport;
+
+/**
+ * Shared by Exporter and Importer; the marker is the first field of every line.
+ */
+public class Consts {
+	public static final String ITEM_MARKER = "i";
+	public static final String CATEGORY_MARKER = "c";
+	
+	/**
+	 * Means no colour was given. The importer then leaves an existing category's colour as it is.
+	 */
+	public static int COLOR_NOT_SET = -1;
+	
+}
