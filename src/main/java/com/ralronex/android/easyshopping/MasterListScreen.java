@@ -235,8 +235,11 @@ public class MasterListScreen extends ItemListScreen
                 {
                     public void onCategorySelected (boolean wasOK, long selectedCategory)
                     {
-                        mParentActivity.getDBAccess().updateItemCategory (mSelectedItemId, selectedCategory);
-                        fillItems ();
+                        if (wasOK)
+                        {
+                            mParentActivity.getDBAccess().updateItemCategory (mSelectedItemId, selectedCategory);
+                            fillItems ();
+                        }
                    }
                 }
             );

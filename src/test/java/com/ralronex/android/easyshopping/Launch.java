@@ -1,7 +1,5 @@
 package com.ralronex.android.easyshopping;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Context;
@@ -9,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -20,9 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowTabHost;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The start. Robolectric is this app's host, so this runner does what a device's launcher does:
@@ -40,12 +36,11 @@ public class Launch {
 		return Robolectric.buildActivity(activityClass, intent).setup();
 	}
 
-	/** Robolectric's TabHost keeps the tabs in its shadow; each label is read from there. */
 	static List<String> tabNames(TabHost tabHost) {
 		List<String> names = new ArrayList<String>();
-		List<TabHost.TabSpec> specs = ReflectionHelpers.getField(shadowOf(tabHost), "tabSpecs");
-		for (TabHost.TabSpec spec : specs)
-			names.add(((ShadowTabHost.ShadowTabSpec) Shadow.extract(spec)).getIndicatorLabel());
+		TabWidget tabs = tabHost.getTabWidget();
+		for (int i = 0; i < tabs.getTabCount(); i++)
+			names.add(((TextView) tabs.getChildTabViewAt(i).findViewById(android.R.id.title)).getText().toString());
 		return names;
 	}
 
