@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -59,6 +60,10 @@ class EasyShoppingDriver {
 
 	View row(int position) {
 		return items().getChildAt(position);
+	}
+
+	int markerColour(int position) {
+		return ((ColorDrawable) row(position).findViewById(R.id.categoryColorMarker).getBackground()).getColor();
 	}
 
 	void tap(int position) {

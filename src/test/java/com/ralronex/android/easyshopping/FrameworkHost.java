@@ -5,6 +5,7 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.TabActivity;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.widget.TabHost;
 
@@ -23,6 +24,8 @@ import org.robolectric.util.reflector.ForType;
  *   where no list is laid out and no spinner reports a selection.
  * - showDialog: the stand-in prepares a managed dialog before its onCreate, and only on its first
  *   showing; the framework creates it first and prepares it on every showing.
+ * - startManagingCursor: the stand-in only lists the cursor; the framework deactivates it when
+ *   the activity stops and requeries it when the activity restarts.
  */
 public class FrameworkHost {
 
@@ -36,6 +39,18 @@ public class FrameworkHost {
 		@Implementation
 		protected boolean showDialog(int id, Bundle args) {
 			return reflector(FrameworkActivity.class, realActivity).showDialog(id, args);
+		}
+
+		@Override
+		@Implementation
+		protected void startManagingCursor(Cursor c) {
+			reflector(FrameworkActivity.class, realActivity).startManagingCursor(c);
+		}
+
+		@Override
+		@Implementation
+		protected void stopManagingCursor(Cursor c) {
+			reflector(FrameworkActivity.class, realActivity).stopManagingCursor(c);
 		}
 	}
 
@@ -54,5 +69,9 @@ public class FrameworkHost {
 	@ForType(value = Activity.class, direct = true)
 	interface FrameworkActivity {
 		boolean showDialog(int id, Bundle args);
+
+		void startManagingCursor(Cursor c);
+
+		void stopManagingCursor(Cursor c);
 	}
 }

@@ -3,7 +3,6 @@ package com.ralronex.android.easyshopping;
 import static org.junit.Assert.assertEquals;
 
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.preference.PreferenceManager;
 import android.util.TypedValue;
 import android.view.View;
@@ -46,7 +45,7 @@ public class ItemListAdapterTest {
 		assertEquals(sp(22), item.getTextSize(), 0.01);
 		assertEquals("Food", category.getText().toString());
 		assertEquals(sp(12), category.getTextSize(), 0.01);
-		assertEquals(Color.BLUE, ((ColorDrawable) bread.findViewById(R.id.categoryColorMarker).getBackground()).getColor());
+		assertEquals(Color.BLUE, app.markerColour(0));
 	}
 
 	@Test
