@@ -80,7 +80,7 @@ class EasyShoppingDriver {
 	/** Long-presses the row and picks one of the item commands: 0 Delete, 1 Rename, 2 Change category. */
 	void command(int position, int command) {
 		longPress(position);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(command);
+		shadowOf(latestAlert()).clickOnItem(command);
 		idle();
 	}
 
@@ -124,7 +124,7 @@ class EasyShoppingDriver {
 	}
 
 	static void press(int button) {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		latestAlert().getButton(button).performClick();
 		idle();
 	}
 

@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ManageCategoriesActivityTest {
@@ -73,7 +72,7 @@ public class ManageCategoriesActivityTest {
 	@Test
 	public void editDialogStoresNameAndPickedColourButNotAnEmptyName() {
 		pressRowButton(1, R.id.rename_button); // Food
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = EasyShoppingDriver.latestAlert();
 		EditText name = (EditText) dialog.findViewById(R.id.category_new_name_edit);
 		assertEquals("Food", name.getText().toString());
 
@@ -98,7 +97,7 @@ public class ManageCategoriesActivityTest {
 	@Test
 	public void deleteAsksAndMovesTheCategorysItemsToAll() {
 		pressRowButton(1, R.id.delete_button); // Food
-		assertEquals("Delete Food?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		assertEquals("Delete Food?", shadowOf(EasyShoppingDriver.latestAlert()).getTitle().toString());
 		EasyShoppingDriver.press(AlertDialog.BUTTON_POSITIVE);
 
 		assertEquals(Arrays.asList("Cosmetics", "Household"), names());

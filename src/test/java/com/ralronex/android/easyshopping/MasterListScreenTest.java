@@ -1,7 +1,6 @@
 package com.ralronex.android.easyshopping;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;

@@ -3,7 +3,6 @@ package com.ralronex.android.easyshopping.importexport;
 import static org.junit.Assert.assertEquals;
 
 import android.database.Cursor;
-import android.graphics.Color;
 
 import com.ralronex.android.easyshopping.DatabaseAccess;
 
