@@ -116,6 +116,8 @@ public class CurrentListScreen extends ItemListScreen implements
     		} finally {
     			itemsCursor.close();
     		}
+    	} else {
+    		itemsCursor.close();
     	}
     	
     	return messageText;

@@ -135,7 +135,7 @@ public class DatabaseAccess {
 
     	        db.update(CATEGORIES_TABLE, args, KEY_ROWID + "=" + id, null);
     	    }
-    	    
+    	    c.close();
     	}
     	
     	/**

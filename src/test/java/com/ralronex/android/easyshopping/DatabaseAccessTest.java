@@ -1,6 +1,7 @@
 package com.ralronex.android.easyshopping;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -32,6 +33,7 @@ public class DatabaseAccessTest {
 		old.setVersion(1);
 		old.close();
 
+		assertFalse(EasyShoppingDriver.leaves("onUpgrade", () -> new DatabaseAccess(context).open()));
 		Cursor c = new DatabaseAccess(context).open().getCategories(); // by name
 		int[] expected = {hue(45), hue(315), hue(135), hue(225)}; // ALL, Cosmetics, Food, Household
 		assertEquals(expected.length, c.getCount());

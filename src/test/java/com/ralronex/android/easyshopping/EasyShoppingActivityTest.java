@@ -1,6 +1,7 @@
 package com.ralronex.android.easyshopping;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,7 +73,7 @@ public class EasyShoppingActivityTest {
 	@Test
 	public void shareSendsTheCurrentListOrSaysItIsEmpty() throws Exception {
 		EasyShoppingDriver app = new EasyShoppingDriver();
-		app.menu(R.id.menu_share_current_list);
+		assertFalse(EasyShoppingDriver.leaves("shareCurrentList", () -> app.menu(R.id.menu_share_current_list)));
 		assertEquals("The current list is empty.", shadowOf(EasyShoppingDriver.latestAlert()).getMessage().toString());
 		assertNull(app.nextStartedActivity());
 

@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
@@ -15,7 +16,11 @@ import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.Spinner;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+
+import dalvik.system.CloseGuard;
 
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
@@ -130,5 +135,22 @@ class EasyShoppingDriver {
 
 	static AlertDialog latestAlert() {
 		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** Whether the step left unclosed what the named method acquired: CloseGuard tells once it is collected. */
+	static boolean leaves(String method, Runnable step) {
+		List<String> sites = Collections.synchronizedList(new ArrayList<String>());
+		CloseGuard.Reporter reporter = CloseGuard.getReporter();
+		CloseGuard.setReporter((message, site) -> sites.add(Log.getStackTraceString(site)));
+		try {
+			step.run();
+			for (int i = 0; i < 3; i++) {
+				System.gc();
+				System.runFinalization();
+			}
+		} finally {
+			CloseGuard.setReporter(reporter);
+		}
+		return sites.stream().anyMatch(site -> site.contains("." + method + "("));
 	}
 }

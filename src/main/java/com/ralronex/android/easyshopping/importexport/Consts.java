@@ -9,7 +9,8 @@ public class Consts {
 	
 	/**
 	 * Means no colour was given. The importer then leaves an existing category's colour as it is.
+	 * Parsed colours are opaque, so none of them, white included, equals this transparent 0.
 	 */
-	public static int COLOR_NOT_SET = -1;
+	public static int COLOR_NOT_SET = 0;
 	
 }

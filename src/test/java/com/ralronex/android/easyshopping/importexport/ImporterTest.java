@@ -66,10 +66,11 @@ public class ImporterTest {
 
 	@Test
 	public void coloursAndFlagsParseLeniently() throws Exception {
-		importText("c;Red; #FF0000 \nc;Bad;#12345\nc;Food;blue\n"
+		importText("c;Red; #FF0000 \nc;Bad;#12345\nc;Food;blue\nc;White;#FFFFFF\nc;Household;#ffffff\n"
 			+ "i;A1;;T\ni;A2;;true\ni;A3;;Yes\ni;A4;;y\ni;A5;;no\ni;A6;;1\n");
 
-		assertEquals(Arrays.asList("Bad=0", "Cosmetics=ffff00ff", "Food=ff0000ff", "Household=ff00ff00", "Red=ffff0000"),
+		assertEquals(Arrays.asList("Bad=0", "Cosmetics=ffff00ff", "Food=ff0000ff", "Household=ffffffff", "Red=ffff0000",
+			"White=ffffffff"),
 			categories());
 		assertEquals(Arrays.asList("A1|ALL|true", "A2|ALL|true", "A3|ALL|true", "A4|ALL|true", "A5|ALL|false", "A6|ALL|false"),
 			items().subList(0, 6));
