@@ -128,7 +128,7 @@ public class DatabaseAccess {
     	    int categoriesCount = c.getCount();
     	    int categoryNum = 0;
     	    for (c.moveToPosition(-1); c.moveToNext(); categoryNum++) {
-    	        long id = c.getLong(0);
+    	        long id = c.getLong(KEY_ROWID_POS);
     	        int color = getUpgradeCategoriesColor(categoryNum, categoriesCount);
     	        ContentValues args = new ContentValues();
     	        args.put(KEY_COLOR, color);
@@ -203,7 +203,7 @@ public class DatabaseAccess {
     		filterSql = " and " + filterOrNull;
     	}
     	String sortSql = "";
-    	if (sortOrder.equals("alpha")) {
+    	if (sortOrder.equals(EasyShoppingApplication.SORT_ORDER_ALPHA)) {
     	    sortSql = "order by lower(" + KEY_ITEMS_TABLE_QUERY_ALIAS + "." + KEY_NAME + ")";
     	}
     	else {
@@ -290,7 +290,7 @@ public class DatabaseAccess {
     	String where = KEY_ITEMS_TABLE_QUERY_ALIAS + "." + KEY_ROWID + "=" + rowId;
     	// At most one row matches the rowid, so the sort order does not matter. NULL_CATEGORY_ID
     	// is returned when no row matches.
-    	Cursor c = getItems(where, "alpha");
+    	Cursor c = getItems(where, EasyShoppingApplication.SORT_ORDER_ALPHA);
     	c.moveToFirst();
     	if (!c.isAfterLast()) {
     		ret = c.getLong(KEY_ITEMS_CATEGORY_POS);

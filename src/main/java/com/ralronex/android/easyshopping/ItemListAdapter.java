@@ -21,8 +21,8 @@ public class ItemListAdapter extends SimpleCursorAdapter {
 	static final boolean DEFAULT_DISPLAY_CATEGORY = true; // show category
 
 	private static final String[] CURSOR_ADAPTER_FROM = new String[] {
-			"name", "categoryName",
-			"color" };
+			DatabaseAccess.KEY_NAME, DatabaseAccess.KEY_CATEGORY_NAME,
+			DatabaseAccess.KEY_COLOR };
 
 	private static final int[] CURSOR_ADAPTER_TO = new int[] { R.id.item, R.id.category,
 		R.id.categoryColorMarker };
@@ -133,10 +133,10 @@ public class ItemListAdapter extends SimpleCursorAdapter {
 			// The column indexes are fixed positions in the cursor: 1 item name, 2 category ID, 3
 			// checked flag, 4 category name, 5 color. Changing the query's column order breaks
 			// this binding.
-			if (columnIndex == 1) {
+			if (columnIndex == DatabaseAccess.KEY_ITEMS_NAME_POS) {
 				TextView tv = (TextView) view;
 
-				int current = cursor.getInt(3);
+				int current = cursor.getInt(DatabaseAccess.KEY_ITEMS_CHECKED_POS);
 				String name = cursor.getString(columnIndex);
 
 				tv.setText(name);
@@ -151,7 +151,7 @@ public class ItemListAdapter extends SimpleCursorAdapter {
 				tv.setTextSize(getItemTextFontSize());
 
 				result = true;
-			} else if (columnIndex == 4) {
+			} else if (columnIndex == DatabaseAccess.KEY_ITEMS_CATEGORY_NAME_POS) {
 				TextView tv = (TextView) view;
 
 				// The preference is read per row, so a change shows on the next rebind.
@@ -163,10 +163,10 @@ public class ItemListAdapter extends SimpleCursorAdapter {
 					tv.setVisibility(View.VISIBLE);
 
 					String categoryName = cursor.getString(columnIndex);
-					long categoryID = cursor.getLong(2);
+					long categoryID = cursor.getLong(DatabaseAccess.KEY_ITEMS_CATEGORY_POS);
 
 					// A category ID of -1 means the item has no category, so the label is hidden.
-					if (categoryID != -1)
+					if (categoryID != DatabaseAccess.NULL_CATEGORY_ID)
 						tv.setText(categoryName);
 					else
 						tv.setVisibility(View.GONE);
@@ -174,8 +174,8 @@ public class ItemListAdapter extends SimpleCursorAdapter {
 					tv.setTextSize(getCategoryTextFontSize());
 				}
 				result = true;
-			} else if (columnIndex == 5) {
-				view.setBackgroundColor(cursor.getInt(5));
+			} else if (columnIndex == DatabaseAccess.KEY_ITEMS_CATEGORY_COLOR_POS) {
+				view.setBackgroundColor(cursor.getInt(columnIndex));
 				result = true;
 			} else {
 				// Returning false lets SimpleCursorAdapter bind any other column its default way.

@@ -33,7 +33,7 @@ public abstract class ItemListScreen
         mParentActivity = (EasyShoppingActivity) parentActivity;
         // -1 means no category has been picked yet. It is passed to the items query until the
         // spinner reports a selection.
-        mCategory = -1;
+        mCategory = DatabaseAccess.NULL_CATEGORY_ID;
     }
 
     public void setup (View screenView)
@@ -75,7 +75,7 @@ public abstract class ItemListScreen
         Cursor c = mParentActivity.getDBAccess().getCategories();
         mParentActivity.startManagingCursor (c);
 
-        String[] from = {"name"};
+        String[] from = {DatabaseAccess.KEY_NAME};
         int[] to = {android.R.id.text1};
         SimpleCursorAdapter adapter =
             new SimpleCursorAdapter (mParentActivity, android.R.layout.simple_spinner_item, c, from, to);

@@ -63,7 +63,7 @@ public class ManageCategoriesActivity extends ActivityGroup
         Cursor c = mDBAccess.getSubcategories();
         startManagingCursor (c);
 
-        String[] from = {"name"};
+        String[] from = {DatabaseAccess.KEY_NAME};
         int[] to = {android.R.id.text1};
         ManageCategoryListItemAdapter entries = (ManageCategoryListItemAdapter) mCategoryListView.getAdapter();
         

@@ -79,9 +79,9 @@ public class ManageCategoryListItemAdapter extends SimpleCursorAdapter
         Cursor cursor = (Cursor) getItem (position);
         // The cursor columns are read by position: 0 is the id, 1 the name, 2 the colour. The id
         // is narrowed to int here.
-        int    id    = cursor.getInt (0);
-        String name  = cursor.getString (1);
-        int    color = cursor.getInt (2);
+        int    id    = cursor.getInt (DatabaseAccess.KEY_ROWID_POS);
+        String name  = cursor.getString (DatabaseAccess.KEY_CATEGORIES_NAME_POS);
+        int    color = cursor.getInt (DatabaseAccess.KEY_CATEGORIES_COLOR_POS);
 
         TextView categoryNameView = (TextView) row.findViewById (R.id.category);
         categoryNameView.setText (name);

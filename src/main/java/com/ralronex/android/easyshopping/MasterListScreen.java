@@ -116,7 +116,7 @@ public class MasterListScreen extends ItemListScreen
         SQLiteCursor cursor = (SQLiteCursor) itemListView.getItemAtPosition (position);
         long      itemId = itemListView.getItemIdAtPosition (position);
 
-        boolean   checked = cursor.getInt (3) != 0;
+        boolean   checked = cursor.getInt (DatabaseAccess.KEY_ITEMS_CHECKED_POS) != 0;
 
         String name = ((TextView) view.findViewById (R.id.item)).getText().toString();
 
@@ -256,7 +256,7 @@ public class MasterListScreen extends ItemListScreen
 
         mParentActivity.startManagingCursor (c);
 
-        String[] from = {"name"};
+        String[] from = {DatabaseAccess.KEY_NAME};
         int[] to = {android.R.id.text1};
         SimpleCursorAdapter adapter =
             new SimpleCursorAdapter (mParentActivity, android.R.layout.simple_spinner_dropdown_item, c, from, to);

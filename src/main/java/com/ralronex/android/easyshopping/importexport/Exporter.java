@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.graphics.Color;
 
 import com.ralronex.android.easyshopping.DatabaseAccess;
+import com.ralronex.android.easyshopping.EasyShoppingApplication;
 
 import java.io.BufferedWriter;
 import java.io.IOException;
@@ -54,15 +55,15 @@ public class Exporter {
      * not written, since items without a category leave that field empty.
      */
     private void writeCategory(Cursor c, BufferedWriter writer) throws IOException {
-        final long dbId = c.getLong(0);
-        final boolean isUncategorized = dbId == -1;
+        final long dbId = c.getLong(DatabaseAccess.KEY_ROWID_POS);
+        final boolean isUncategorized = dbId == DatabaseAccess.NULL_CATEGORY_ID;
 
         if (!isUncategorized) {
             writer.write(Consts.CATEGORY_MARKER);
             writer.write(";");
-            writer.write(escapeString(c.getString(1)));
+            writer.write(escapeString(c.getString(DatabaseAccess.KEY_CATEGORIES_NAME_POS)));
             writer.write(";");
-            writer.write(colorToString(c.getInt(2)));
+            writer.write(colorToString(c.getInt(DatabaseAccess.KEY_CATEGORIES_COLOR_POS)));
             writer.write("\r\n");
         }
     }
@@ -101,7 +102,7 @@ public class Exporter {
     private void writeItems(BufferedWriter writer) throws IOException {
         Cursor c = null;
         try {
-            c = mDatabaseAccess.getItems(-1L, "alpha");
+            c = mDatabaseAccess.getItems(DatabaseAccess.NULL_CATEGORY_ID, EasyShoppingApplication.SORT_ORDER_ALPHA);
             c.moveToFirst();
             while (!c.isAfterLast()) {
                 writeItem(c, writer);
@@ -123,14 +124,14 @@ public class Exporter {
 
         writer.write(Consts.ITEM_MARKER);
         writer.write(";");
-        writer.write(escapeString(c.getString(1)));
+        writer.write(escapeString(c.getString(DatabaseAccess.KEY_ITEMS_NAME_POS)));
         writer.write(";");
-        final boolean hasCategory = c.getLong(2) != -1;
+        final boolean hasCategory = c.getLong(DatabaseAccess.KEY_ITEMS_CATEGORY_POS) != DatabaseAccess.NULL_CATEGORY_ID;
         if (hasCategory) {
-            writer.write(escapeString(c.getString(4)));
+            writer.write(escapeString(c.getString(DatabaseAccess.KEY_ITEMS_CATEGORY_NAME_POS)));
         }
         writer.write(";");
-        final boolean isChecked = c.getInt(3) != 0;
+        final boolean isChecked = c.getInt(DatabaseAccess.KEY_ITEMS_CHECKED_POS) != 0;
         writer.write(isChecked ? "t" : "f");
         writer.write("\r\n");
     }

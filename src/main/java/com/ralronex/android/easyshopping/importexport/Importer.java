@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.graphics.Color;
 
 import com.ralronex.android.easyshopping.DatabaseAccess;
+import com.ralronex.android.easyshopping.EasyShoppingApplication;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -284,9 +285,9 @@ public class Importer {
 
             while (!c.isAfterLast()) {
                 final CategoryEntry entry = new CategoryEntry();
-                entry.mDBId = c.getLong(0);
-                entry.mName = c.getString(1);
-                entry.mColor = c.getInt(2);
+                entry.mDBId = c.getLong(DatabaseAccess.KEY_ROWID_POS);
+                entry.mName = c.getString(DatabaseAccess.KEY_CATEGORIES_NAME_POS);
+                entry.mColor = c.getInt(DatabaseAccess.KEY_CATEGORIES_COLOR_POS);
 
                 resultMap.put(entryMapKey(entry), entry);
 
@@ -306,14 +307,14 @@ public class Importer {
         Cursor c = null;
         try {
             Map<String, ItemEntry> resultMap = new HashMap<String, ItemEntry>();
-            c = mDatabaseAccess.getItems(-1L, "alpha");
+            c = mDatabaseAccess.getItems(DatabaseAccess.NULL_CATEGORY_ID, EasyShoppingApplication.SORT_ORDER_ALPHA);
             c.moveToFirst();
 
             while (!c.isAfterLast()) {
                 final ItemEntry entry = new ItemEntry();
-                entry.mDBId = c.getLong(0);
-                entry.mName = c.getString(1);
-                entry.mCategoryDBId = c.getLong(2);
+                entry.mDBId = c.getLong(DatabaseAccess.KEY_ROWID_POS);
+                entry.mName = c.getString(DatabaseAccess.KEY_ITEMS_NAME_POS);
+                entry.mCategoryDBId = c.getLong(DatabaseAccess.KEY_ITEMS_CATEGORY_POS);
 
                 resultMap.put(entryMapKey(entry), entry);
 

@@ -1,5 +1,7 @@
 package com.ralronex.android.easyshopping.importexport;
 
+import com.ralronex.android.easyshopping.DatabaseAccess;
+
 /**
  * mCategoryDBId -1 means no category, the same value Exporter.writeItem tests. An empty
  * mCategoryName leaves the category unchanged on import.
@@ -7,7 +9,7 @@ package com.ralronex.android.easyshopping.importexport;
 public class ItemEntry extends Entry {
 	
 	public String mCategoryName = "";
-	public long mCategoryDBId = -1;
+	public long mCategoryDBId = DatabaseAccess.NULL_CATEGORY_ID;
 	public boolean mChecked = false;
 
 	public String toString() {
