@@ -79,9 +79,8 @@ public class CurrentListScreen extends ItemListScreen implements
     
 	@Override
 	protected Cursor performFillItemsQuery() {
-		Cursor alarmsCursor = mParentActivity.getDBAccess().
+		return mParentActivity.getDBAccess().
 			getCurrentItems(getSelectedCategory(), mParentActivity.getSortOrder());
-		return alarmsCursor;
 	}
 	
 	@Override

@@ -41,7 +41,7 @@ public class EasyShoppingActivity extends TabActivity {
 	// It is used in the same way by all list screens.
 	protected DatabaseAccess mDBAccess;
 
-	private TabHost _mTabHost;
+	private TabHost mTabHost;
 
 	private static final String SELECTED_TAB_PREFERENCES_KEY = "selectedTab";
 	private static final int DEFAULT_SELECTED_TAB = 0;
@@ -73,7 +73,7 @@ public class EasyShoppingActivity extends TabActivity {
 		mMasterListScreen = new MasterListScreen(this);
 		mCurrentListScreen = new CurrentListScreen(this);
 		
-		_mTabHost = getTabHost();
+		mTabHost = getTabHost();
 
 		// TabHost calls the factory the first time the tab's content is needed, so each screen's
 		// setup runs then, not here.
@@ -93,15 +93,15 @@ public class EasyShoppingActivity extends TabActivity {
 			}
 		};						
 
-		_mTabHost.addTab(_mTabHost.newTabSpec(MASTER_TAB_ID).setIndicator("Master").setContent(masterListTabContentFactory));
-		_mTabHost.addTab(_mTabHost.newTabSpec(CURRENT_TAB_ID).setIndicator("Current").setContent(currentListTabContentFactory));
+		mTabHost.addTab(mTabHost.newTabSpec(MASTER_TAB_ID).setIndicator("Master").setContent(masterListTabContentFactory));
+		mTabHost.addTab(mTabHost.newTabSpec(CURRENT_TAB_ID).setIndicator("Current").setContent(currentListTabContentFactory));
 
 		// This is only the initial tab. onStart replaces it with the tab saved in preferences.
-		_mTabHost.setCurrentTab(DEFAULT_SELECTED_TAB);
+		mTabHost.setCurrentTab(DEFAULT_SELECTED_TAB);
 		
 		// Data may change on the other tab, so the list of the newly shown tab is refilled on
 		// every switch.
-		_mTabHost.setOnTabChangedListener( new TabHost.OnTabChangeListener() {
+		mTabHost.setOnTabChangedListener( new TabHost.OnTabChangeListener() {
 			
 			@Override
 			public void onTabChanged(String tabId) {
