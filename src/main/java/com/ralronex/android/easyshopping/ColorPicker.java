@@ -71,10 +71,7 @@ public class ColorPicker extends View {
 	}
 	
 	Rect getColorChooserRect() {
-		int w = mColorChooserWidth;
-		int h = mColorChooserHeight;
-		int lshift = mLeftShift;
-		return new Rect(lshift,0,lshift+w,h);
+		return new Rect(mLeftShift, 0, mLeftShift + mColorChooserWidth, mColorChooserHeight);
 	}
 	
 	private void drawColorChooser(Canvas canvas) {
@@ -132,26 +129,16 @@ public class ColorPicker extends View {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		int w = getMeasuredWidth();
 		int h = getMeasuredHeight();
-		int colorChooserWidth;
-		int colorChooserHeight;
-		int chosenColorWidth;
-		int chosenColorHeight;
-		
 		// The square side is min(h, w/5). For example, w=500, h=60 gives 60 and a strip width of
 		// 500-10-60=430; w=200, h=60 gives 40 and 150.
 		int chosenColorSquare = h;
 		if (w / 5 < h) {
 			chosenColorSquare = w / 5;
 		}
-		colorChooserWidth = w - BREAK_SIZE - chosenColorSquare;
-		colorChooserHeight = chosenColorSquare;
-		chosenColorWidth = w;
-		chosenColorHeight = chosenColorSquare;
-		
-		mColorChooserWidth = colorChooserWidth;
-		mColorChooserHeight = colorChooserHeight;
-		mChosenColorWidth = chosenColorWidth;
-		mChosenColorHeight = chosenColorHeight;
+		mColorChooserWidth = w - BREAK_SIZE - chosenColorSquare;
+		mColorChooserHeight = chosenColorSquare;
+		mChosenColorWidth = w;
+		mChosenColorHeight = chosenColorSquare;
 		mLeftShift = 0;
 
 		setMeasuredDimension(w, h);

@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteCursor;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.AdapterView;
@@ -59,7 +58,7 @@ public class CurrentListScreen extends ItemListScreen implements
 
     	// The checked value is read by column index, which relies on the select order in
     	// DatabaseAccess.getItems.
-    	SQLiteCursor cursor = (SQLiteCursor) itemListAdapter.getItem(position);
+    	Cursor cursor = (Cursor) itemListAdapter.getItem(position);
     	long rowid = itemListAdapter.getItemId(position);
     	String itemName = ((TextView) v.findViewById(R.id.item)).getText().toString();
     	boolean itemChecked = (cursor.getInt(DatabaseAccess.KEY_ITEMS_CHECKED_POS) != 0);

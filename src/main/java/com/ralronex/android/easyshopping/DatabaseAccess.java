@@ -221,8 +221,7 @@ public class DatabaseAccess {
                 + " where " + KEY_ITEMS_TABLE_QUERY_ALIAS + "." + KEY_CATEGORY + " = " + KEY_CATEGORIES_TABLE_QUERY_ALIAS + "." + KEY_ROWID + " "
                 + filterSql
                 + " " + sortSql;
-        Cursor c = mDb.rawQuery(rawQuery, null);
-        return c;
+        return mDb.rawQuery(rawQuery, null);
     }
 
     public Cursor getItems(long category, String sortOrder) {

@@ -396,8 +396,7 @@ public class EasyShoppingActivity extends TabActivity {
 			}
 		});
 		builder.setNegativeButton(R.string.cancel, null);
-		Dialog dialog = builder.create();
-		return dialog;
+		return builder.create();
 	}
 	
 	

@@ -77,8 +77,7 @@ public class HSVColorPicker extends View {
 	}
 
 	Rect getColorChooserRect() {
-		Rect rect = new Rect(mLeftShift, 0, mLeftShift + mColorChooserWidth, mColorChooserHeight);
-		return rect;
+		return new Rect(mLeftShift, 0, mLeftShift + mColorChooserWidth, mColorChooserHeight);
 	}
 
 	private void drawColorChooser(Canvas canvas) {
@@ -89,7 +88,7 @@ public class HSVColorPicker extends View {
 	private void drawColorChooserGradientSlice(Canvas canvas, int i) {
 		Rect fullRect = getColorChooserRect();
 		int startColor = Color.HSVToColor(new float[] {
-				(float) i / (float) GRADIENT_SLICES_COUNT * 360f, 1.0f, 1.0f });
+				(float) i / GRADIENT_SLICES_COUNT * 360f, 1.0f, 1.0f });
 		int endColor = Color.GRAY;
 
 		// The +1 covers gaps left by integer division. For example, a width of 100 gives slices 4
@@ -109,8 +108,7 @@ public class HSVColorPicker extends View {
 	Rect getBrightnessChooserRect() {
 		int top = mColorChooserHeight + BREAK_SIZE;
 		int left = mLeftShift;
-		Rect rect = new Rect(left, top, left + mBrightnessChooserWidth, top + mBrightnessChooserHeight);
-		return rect;
+		return new Rect(left, top, left + mBrightnessChooserWidth, top + mBrightnessChooserHeight);
 	}
 
 	private void drawBrightnessChooser(Canvas canvas) {
@@ -128,8 +126,7 @@ public class HSVColorPicker extends View {
 	Rect getChosenColorRect() {		
 		int top = mColorChooserHeight + BREAK_SIZE;
 		int left = mLeftShift + mBrightnessChooserWidth + BREAK_SIZE;
-		Rect rect = new Rect(left, top, left + mChosenColorWidth, top + mChosenColorHeight);
-		return rect;
+		return new Rect(left, top, left + mChosenColorWidth, top + mChosenColorHeight);
 	}
 
 	private void drawChosenColor(Canvas canvas) {
@@ -141,8 +138,7 @@ public class HSVColorPicker extends View {
 
 	private int getBrightnessChooserStartColor() {
 		// Uses brightness 1 so the bar always shows the full range, whatever value is chosen now.
-		float tmp[] = new float[] {mChosenColor[0], mChosenColor[1], 1.0f};		
-		return Color.HSVToColor(tmp);				
+		return Color.HSVToColor(new float[] {mChosenColor[0], mChosenColor[1], 1.0f});				
 	}
 
 	@Override
@@ -223,7 +219,7 @@ public class HSVColorPicker extends View {
 	private void chooseBrightness(Rect rect, int x, int y) {
 		// x maps from 1 at the left edge toward 0. Rect.contains excludes the right edge, so the
 		// value stays in (0,1]. An empty rect never reaches here, so there is no division by zero.
-		mChosenColor[2] = 1f - (float)(x - rect.left)/(float) rect.width();
+		mChosenColor[2] = 1f - (float)(x - rect.left)/rect.width();
 	}
 
 	private void chooseColor(Rect rect, int x, int y) {

@@ -5,7 +5,6 @@ import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 
@@ -74,8 +73,7 @@ public class ManageCategoryListItemAdapter extends SimpleCursorAdapter
     {
         // A recycled row skips super.getView. So the name is set by hand below, and both listeners
         // are replaced each time, so a reused row never keeps another category's values.
-        LinearLayout row = (LinearLayout) (convertView == null ? super.getView (position, convertView, parent) :
-                                                                 convertView);
+        View row = convertView == null ? super.getView (position, convertView, parent) : convertView;
         Cursor cursor = (Cursor) getItem (position);
         // The cursor columns are read by position: 0 is the id, 1 the name, 2 the colour. The id
         // is narrowed to int here.

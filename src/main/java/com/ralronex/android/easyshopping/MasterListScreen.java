@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteCursor;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -113,7 +112,7 @@ public class MasterListScreen extends ItemListScreen
     {
         ListView  itemListView = getItemListView();
         // Column 3 of the items cursor holds the checked flag; non-zero means checked.
-        SQLiteCursor cursor = (SQLiteCursor) itemListView.getItemAtPosition (position);
+        Cursor    cursor = (Cursor) itemListView.getItemAtPosition (position);
         long      itemId = itemListView.getItemIdAtPosition (position);
 
         boolean   checked = cursor.getInt (DatabaseAccess.KEY_ITEMS_CHECKED_POS) != 0;
@@ -227,8 +226,7 @@ public class MasterListScreen extends ItemListScreen
 
     private Dialog createChangeCategoryDialog ()
     {
-        ChangeCategoryDialog dialog =
-            new ChangeCategoryDialog
+        return new ChangeCategoryDialog
             (
                 mParentActivity,
                 new ChangeCategoryDialog.CategorySelectionListener ()
@@ -243,8 +241,6 @@ public class MasterListScreen extends ItemListScreen
                    }
                 }
             );
-        
-        return dialog;
     }
 
     private void prepareChangeCategoryDialog (Dialog dialog)

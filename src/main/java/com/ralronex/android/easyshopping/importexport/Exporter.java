@@ -85,7 +85,7 @@ public class Exporter {
      * Writes #rrggbb with alpha dropped, so opaque red becomes "#ff0000".
      */
     private String colorToString(int color) {
-        return new StringBuilder(String.valueOf('#')).
+        return new StringBuilder("#").
             append(colorElementToString(Color.red(color))).
             append(colorElementToString(Color.green(color))).
             append(colorElementToString(Color.blue(color))).toString();

@@ -31,8 +31,8 @@ public class Importer {
 
     public Importer(DatabaseAccess databaseAccess) {
         mDatabaseAccess = databaseAccess;
-        mItemEntries = new java.util.ArrayList<ItemEntry>();
-        mCategoryEntries = new java.util.ArrayList<CategoryEntry>();
+        mItemEntries = new ArrayList<ItemEntry>();
+        mCategoryEntries = new ArrayList<CategoryEntry>();
     }
 
     public void readInputStream(InputStream inputStream) throws IOException {
