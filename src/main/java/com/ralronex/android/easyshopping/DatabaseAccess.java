@@ -79,7 +79,7 @@ public class DatabaseAccess {
      * getItems would drop items assigned to -1.
      */
     private static final String INSERT_NULL_CATEGORY_SQL = "insert into " + CATEGORIES_TABLE + " values (-1, \"" + NULL_CATEGORY_NAME + "\", " + NULL_CATEGORY_COLOR + ");";
-    private static final String CATEGORIES_TABLE_ALTER_ADD_COLOR_COLUM_SQL = 
+    private static final String CATEGORIES_TABLE_ALTER_ADD_COLOR_COLUMN_SQL = 
     	"alter table " + CATEGORIES_TABLE + " add column " + KEY_COLOR + " integer default 0;"; 
     
     private DatabaseHelper mDbHelper;
@@ -109,7 +109,7 @@ public class DatabaseAccess {
     	    // also runs for older databases.
     	    switch (oldVersion) {
     	        case DATABASE_VERSION_FIRST:
-    	            db.execSQL(CATEGORIES_TABLE_ALTER_ADD_COLOR_COLUM_SQL);
+    	            db.execSQL(CATEGORIES_TABLE_ALTER_ADD_COLOR_COLUMN_SQL);
     	            onUpgradeSelectCategoriesColors(db);
     	    }
     	}

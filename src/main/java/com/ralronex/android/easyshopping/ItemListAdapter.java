@@ -124,10 +124,10 @@ public class ItemListAdapter extends SimpleCursorAdapter {
 		mMarkChecked = markChecked;
 		mPreferences = PreferenceManager.getDefaultSharedPreferences(mContext);
 
-		setViewBinder(new MyViewBinder());
+		setViewBinder(new ItemRowViewBinder());
 	}
 
-	private class MyViewBinder implements SimpleCursorAdapter.ViewBinder {
+	private class ItemRowViewBinder implements SimpleCursorAdapter.ViewBinder {
 		public boolean setViewValue(View view, Cursor cursor, int columnIndex) {
 			boolean result;
 			// The column indexes are fixed positions in the cursor: 1 item name, 2 category ID, 3
@@ -136,7 +136,7 @@ public class ItemListAdapter extends SimpleCursorAdapter {
 			if (columnIndex == DatabaseAccess.KEY_ITEMS_NAME_POS) {
 				TextView tv = (TextView) view;
 
-				int current = cursor.getInt(DatabaseAccess.KEY_ITEMS_CHECKED_POS);
+				int checked = cursor.getInt(DatabaseAccess.KEY_ITEMS_CHECKED_POS);
 				String name = cursor.getString(columnIndex);
 
 				tv.setText(name);
@@ -144,7 +144,7 @@ public class ItemListAdapter extends SimpleCursorAdapter {
 				// earlier row would stay.
 				tv.setTextColor(Color.WHITE);
 
-				if (mMarkChecked && current != 0) {
+				if (mMarkChecked && checked != 0) {
 					tv.setTextColor(Color.GREEN);
 				}
 
